@@ -83,7 +83,7 @@ public class LongMarqueeText extends TextView implements Runnable
 	
 	public void restartMarquee()
 	{
-		scrollX=0;
+		scrollTo(0,0);
 		marqueeTimes=0;
 		s=0;
 		startMarquee();
@@ -136,6 +136,7 @@ public class LongMarqueeText extends TextView implements Runnable
 	public void setText(CharSequence text, BufferType type)
 	{
 		super.setText(text, type);
+		measured=false;
 		startMarquee();
 	}
 
