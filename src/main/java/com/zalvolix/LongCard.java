@@ -104,9 +104,9 @@ public class LongCard extends MaterialCardView implements Runnable
 	@Override
 	public void setCardBackgroundColor(int color)
 	{
-		// Only stores the color: the card's real background is set by run() through super, so the
-		// stored value is the blend's start color.
+		// Stored as the blend's start color, and shown at once.
 		cardBackgroundColor=color;
+		super.setCardBackgroundColor(color);
 	}
 	
 	public void setCardBackgroundColorFilter(int color)
