@@ -77,6 +77,7 @@ public class LongProgressBar extends MaterialCardView
 		params.gravity=Gravity.CENTER;
 		progressText.setLayoutParams(params);
 		progressText.setProgress(getTextProgress());
+		setText(text);
 		setTextSize(textSize);
 		setProgressTextColor(progressTextColor);
 		setBackgroundTextColor(backgroundTextColor);

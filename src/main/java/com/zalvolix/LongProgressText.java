@@ -79,9 +79,8 @@ public class LongProgressText extends TextView
 	
 	private double sp2px(double spVal) 
 	{
-		// Truncates the sp value to an int before converting, so fractional sizes lose their
-		// fraction.
-		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (int)spVal, this.getContext().getResources().getDisplayMetrics());
+		// The same conversion TextView.setTextSize makes, so the paint matches the view text.
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)spVal, this.getContext().getResources().getDisplayMetrics());
 	}
 
 	public void setProgressText(String str)
