@@ -13,8 +13,7 @@ import android.widget.TextView;
 public class LongMarqueeText extends TextView implements Runnable
 {
 
-	private int scrollX=0, 
-				repeatTimes=-1,
+	private int repeatTimes=-1,
 				marqueeTimes=0;
 	
 	private float textWidth;
