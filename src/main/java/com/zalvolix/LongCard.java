@@ -246,7 +246,7 @@ public class LongCard extends MaterialCardView implements Runnable
 					percent=1;
 				}
 			}
-			else if(action == MotionEvent.ACTION_UP)
+			else if(action == MotionEvent.ACTION_UP||action == MotionEvent.ACTION_CANCEL)
 			{
                 percent-=20/filterDuration;
 				if(percent>=0)

@@ -72,7 +72,9 @@ public class LongProgressBar extends MaterialCardView
 		// Fill width is progress scaled to the view width; for width 400, max 100 and progress 25
 		// this gives 100 px.
 		progressView.setLayoutParams(new FrameLayout.LayoutParams((int)(width/max*progress),(int)height));
-		setProgressColor(progressColor);
+		// Only the first call sets the color, so a drawable from setProgressDrawable stays.
+		if(getProgressDrawable()==null)
+			setProgressColor(progressColor);
 		FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity=Gravity.CENTER;
 		progressText.setLayoutParams(params);
@@ -128,11 +130,12 @@ public class LongProgressBar extends MaterialCardView
 	
 	public void setMax(double value)
 	{
-		if (!(value<0))
+		if (value>0)
 	{
 		max=value;
-		// Reapplies the current progress so the fill width uses the new max.
-		setProgress(progress);
+		// Reapplies the current progress, lowered to the new max if above it, so the fill width
+		// uses the new max.
+		setProgress(Math.min(progress,value));
 		progressText.setMax(value);
 	}
 	}

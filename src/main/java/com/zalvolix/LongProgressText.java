@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class LongProgressText extends TextView
 {
-	private double textSize=sp2px(16),
+	private double textSize=16,
 				   height,
 				   width,
 				   progress = 0, 
@@ -124,10 +124,10 @@ public class LongProgressText extends TextView
 
 	public void setMax(double v)
 	{
-		if (!(v<0))
+		if (v>0)
 		{
 			max = v;
-			setProgressText(text);
+			setProgress(Math.min(progress, v));
 		}
 	}
 

@@ -74,6 +74,16 @@ public class LongCardTest
 	}
 
 	@Test
+	public void cancelledPressBlendsBackWithoutAClick()
+	{
+		show(text);
+		touch(MotionEvent.ACTION_DOWN, 1000);
+		touch(MotionEvent.ACTION_CANCEL, 1000);
+		assertEquals(0xff444444, text.getCurrentTextColor());
+		assertEquals(0, clicks+longClicks);
+	}
+
+	@Test
 	public void pressOfHalfASecondOrMoreIsALongClick() throws InterruptedException
 	{
 		show(text);

@@ -1,12 +1,14 @@
 package com.zalvolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** LongProgressBar with the LongProgressText it makes, and LongProgressText on its own. */
@@ -138,9 +141,20 @@ public class LongProgressBarTest
 	}
 
 	@Test
-	public void progressPaintGetsTheSizeOfTheViewText()
+	public void customProgressDrawableOutlivesLayoutAndDrawing()
+	{
+		GradientDrawable drawable=new GradientDrawable();
+		bar.setProgressDrawable(drawable);
+		show(bar, 400, 56);
+		assertSame(drawable, bar.getProgressDrawable());
+	}
+
+	@Test
+	@Config(qualifiers="xhdpi")
+	public void textSizeIsConvertedFromSpOnceForTheViewAndThePaint()
 	{
 		LongProgressText text=new LongProgressText(activity);
+		assertEquals(32, text.getTextSize(), 0);
 		text.setProgressTextSize(14.5);
 		assertEquals(text.getTextSize(), text.getTextPaint().getTextSize(), 0);
 	}
