@@ -72,7 +72,8 @@ public class LongProgressBar extends MaterialCardView
 		// Fill width is progress scaled to the view width; for width 400, max 100 and progress 25
 		// this gives 100 px.
 		progressView.setLayoutParams(new FrameLayout.LayoutParams((int)(width/max*progress),(int)height));
-		// Only the first call sets the color, so a drawable from setProgressDrawable stays.
+		// Sets the color only while the fill has no background, so a drawable from
+		// setProgressDrawable stays.
 		if(getProgressDrawable()==null)
 			setProgressColor(progressColor);
 		FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
