@@ -40,21 +40,21 @@ public class LongCard extends MaterialCardView implements Runnable
 	private List<View> views=new ArrayList<>(),
 			   noFilterViews=new ArrayList<>();
 	
-	public LongCard(Context p1)
+	public LongCard(Context context)
 	{
-		super(p1);
+		super(context);
 		init();
 	}
 	
-	public LongCard(Context p1,AttributeSet p2)
+	public LongCard(Context context,AttributeSet attrs)
 	{
-		super(p1,p2);
+		super(context,attrs);
 		init();
 	}
 	
-	public LongCard(Context p1,AttributeSet p2,int def)
+	public LongCard(Context context,AttributeSet attrs,int defStyleAttr)
 	{
-		super(p1,p2,def);
+		super(context,attrs,defStyleAttr);
 		init();
 	}
 	
@@ -84,11 +84,11 @@ public class LongCard extends MaterialCardView implements Runnable
 		private final LongCard card=LongCard.this;
 		
 		@Override
-		public boolean onTouch(View p1, MotionEvent p2)
+		public boolean onTouch(View v, MotionEvent event)
 		{
 			// Every touch event resets isStop, so run() resumes stepping in the direction the
 			// latest action implies.
-			card.action=p2.getAction();
+			card.action=event.getAction();
 			card.isStop=false;
 			if(card.action == MotionEvent.ACTION_DOWN)
 				card.time=System.currentTimeMillis();

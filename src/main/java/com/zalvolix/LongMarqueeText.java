@@ -26,19 +26,19 @@ public class LongMarqueeText extends TextView implements Runnable
 	private boolean measured=false, 
 					isStop=false;
 	
-	public LongMarqueeText(Context p1)
+	public LongMarqueeText(Context context)
 	{
-		super(p1);
+		super(context);
 	}
 	
-	public LongMarqueeText(Context p1,AttributeSet p2)
+	public LongMarqueeText(Context context,AttributeSet attrs)
 	{
-		super(p1,p2);
+		super(context,attrs);
 	}
 	
-	public LongMarqueeText(Context p1,AttributeSet p2,int def)
+	public LongMarqueeText(Context context,AttributeSet attrs,int defStyleAttr)
 	{
-		super(p1,p2,def);
+		super(context,attrs,defStyleAttr);
 	}
 	
 	private void init()

@@ -40,25 +40,25 @@ public class LongProgressBar extends MaterialCardView
 	
 	private String text="0.0 %";
 	
-	public LongProgressBar(Context p1)
+	public LongProgressBar(Context context)
 	{
-		super(p1);
+		super(context);
 		init();
 		addView(progressView);
 		addView(progressText);
 	}
 
-	public LongProgressBar(Context p1,AttributeSet p2)
+	public LongProgressBar(Context context,AttributeSet attrs)
 	{
-		super(p1,p2);
+		super(context,attrs);
 		init();
 		addView(progressView);
 		addView(progressText);
 	}
 	
-	public LongProgressBar(Context p1,AttributeSet p2,int def)
+	public LongProgressBar(Context context,AttributeSet attrs,int defStyleAttr)
 	{
-		super(p1,p2,def);
+		super(context,attrs,defStyleAttr);
 		init();
 		addView(progressView);
 		addView(progressText);
