@@ -134,9 +134,9 @@ public class LongCard extends MaterialCardView implements Runnable
 		imageColorFilter=color;
 	}
 	
-	public void setImageFilter(boolean b)
+	public void setImageFilter(boolean flag)
 	{
-		imageFilter=b;
+		imageFilter=flag;
 	}
 	
 	public void setNoFilterViews(View[] views)

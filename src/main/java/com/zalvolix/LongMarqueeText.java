@@ -17,7 +17,7 @@ public class LongMarqueeText extends TextView implements Runnable
 				marqueeTimes=0;
 	
 	private float textWidth;
-	private double s=0, 
+	private double pendingScroll=0, 
 				   width,
 				   height,
 				   speed=1,
@@ -84,7 +84,7 @@ public class LongMarqueeText extends TextView implements Runnable
 	{
 		scrollTo(0,0);
 		marqueeTimes=0;
-		s=0;
+		pendingScroll=0;
 		startMarquee();
 	}
 	
@@ -100,11 +100,11 @@ public class LongMarqueeText extends TextView implements Runnable
 			{
 				// Speeds below 0.5 move less than a pixel per tick; for speed 0.2 each tick adds
 				// 0.4, so a pixel is scrolled every third tick.
-				s += speed*2;
-				if ((int) s != 0)
+				pendingScroll += speed*2;
+				if ((int) pendingScroll != 0)
 				{
-					scrollBy((int) s, 0);
-					s = 0;
+					scrollBy((int) pendingScroll, 0);
+					pendingScroll = 0;
 				}
 			}
 			else
@@ -162,9 +162,9 @@ public class LongMarqueeText extends TextView implements Runnable
 		repeatTimes = times <= -2 ? 0 : times;
 	}
 
-	public void setTextPadding(double i)
+	public void setTextPadding(double padding)
 	{
-		textPadding = i > 0 ? i : 0;
+		textPadding = padding > 0 ? padding : 0;
 	}
 	
 	@Override
