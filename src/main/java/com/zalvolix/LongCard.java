@@ -81,22 +81,20 @@ public class LongCard extends MaterialCardView implements Runnable
 	
 	class CardTouchListener implements View.OnTouchListener
 	{
-		private final LongCard card=LongCard.this;
-		
 		@Override
 		public boolean onTouch(View v, MotionEvent event)
 		{
 			// Every touch event resets isStop, so run() resumes stepping in the direction the
 			// latest action implies.
-			card.action=event.getAction();
-			card.isStop=false;
-			if(card.action == MotionEvent.ACTION_DOWN)
-				card.time=System.currentTimeMillis();
-				else if(card.action == MotionEvent.ACTION_UP)
-				if(System.currentTimeMillis()-card.time<500)
-					card.performClick();
+			action=event.getAction();
+			isStop=false;
+			if(action == MotionEvent.ACTION_DOWN)
+				time=System.currentTimeMillis();
+				else if(action == MotionEvent.ACTION_UP)
+				if(System.currentTimeMillis()-time<500)
+					performClick();
 					else
-					card.performLongClick();
+					performLongClick();
 			return true;
 		}
 	}
@@ -230,13 +228,13 @@ public class LongCard extends MaterialCardView implements Runnable
 				percent+=20/filterDuration;
 				if(percent<=1)
 				{
-					super.setCardBackgroundColor((int)new ArgbEvaluator().evaluate((float)percent, new Integer(cardBackgroundColor), new Integer(cardBackgroundColorFilter)));
+					super.setCardBackgroundColor((int)new ArgbEvaluator().evaluate((float)percent, cardBackgroundColor, cardBackgroundColorFilter));
 					for(View v:foreachView(this))
 						if(!noFilterViews.contains(v))
 							if(v instanceof TextView)
-							((TextView)v).setTextColor((int)new ArgbEvaluator().evaluate((float)percent, new Integer(textColor), new Integer(textColorFilter)));
+							((TextView)v).setTextColor((int)new ArgbEvaluator().evaluate((float)percent, textColor, textColorFilter));
 							else if(v instanceof ImageView)
-							((ImageView)v).setColorFilter((int)new ArgbEvaluator().evaluate((float)percent, new Integer(imageColor), new Integer(imageColorFilter)));
+							((ImageView)v).setColorFilter((int)new ArgbEvaluator().evaluate((float)percent, imageColor, imageColorFilter));
 					}
 					else
 				{
@@ -251,13 +249,13 @@ public class LongCard extends MaterialCardView implements Runnable
                 percent-=20/filterDuration;
 				if(percent>=0)
 				{
-					super.setCardBackgroundColor((int)new ArgbEvaluator().evaluate((float)percent, new Integer(cardBackgroundColor), new Integer(cardBackgroundColorFilter)));
+					super.setCardBackgroundColor((int)new ArgbEvaluator().evaluate((float)percent, cardBackgroundColor, cardBackgroundColorFilter));
 					for(View v:foreachView(this))
 						if(!noFilterViews.contains(v))
 							if(v instanceof TextView)
-							((TextView)v).setTextColor((int)new ArgbEvaluator().evaluate((float)percent, new Integer(textColor), new Integer(textColorFilter)));
+							((TextView)v).setTextColor((int)new ArgbEvaluator().evaluate((float)percent, textColor, textColorFilter));
 							else if(v instanceof ImageView)
-							((ImageView)v).setColorFilter((int)new ArgbEvaluator().evaluate((float)percent, new Integer(imageColor), new Integer(imageColorFilter)));
+							((ImageView)v).setColorFilter((int)new ArgbEvaluator().evaluate((float)percent, imageColor, imageColorFilter));
 				}
 				else 
 				{

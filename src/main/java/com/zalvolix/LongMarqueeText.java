@@ -52,7 +52,7 @@ public class LongMarqueeText extends TextView implements Runnable
 	{
 		// Uses scaledDensity, so the padding follows the user's font scale and not only screen
 		// density.
-		return ((double)this.getContext().getResources().getDisplayMetrics().scaledDensity * dpVal + 0.5f);
+		return (this.getContext().getResources().getDisplayMetrics().scaledDensity * dpVal + 0.5f);
 	}
 	
 	@Override
@@ -109,10 +109,9 @@ public class LongMarqueeText extends TextView implements Runnable
 			}
 			else
 				scrollBy((int) (speed*2), 0);
-			int scrollX=getScrollX();
 			// The sign factor lets negative speeds count their leftward scroll the same way as
 			// positive ones.
-			if((speed>0?1:-1)*scrollX >= textWidth + textPadding)
+			if((speed>0?1:-1)*getScrollX() >= textWidth + textPadding)
 			{
 				marqueeTimes ++;
 				scrollTo(0,0);
